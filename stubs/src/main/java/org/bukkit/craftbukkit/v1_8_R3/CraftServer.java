@@ -120,6 +120,9 @@ public class CraftServer implements Server {
             return;
         }
         int slot = Integer.parseInt(words[words.length - 1]);
+        if (slot < 0 || slot >= clicked.getSize()) {
+            throw new IndexOutOfBoundsException("没有槽位 " + slot);
+        }
         pluginManager.callEvent(new InventoryClickEvent(player, top, clicked, slot));
     }
 
