@@ -24,18 +24,30 @@ public class Config {
         this.yaml = YamlConfiguration.loadConfiguration(file);
     }
 
+    /**
+     * 读取小数，不存在时返回默认值
+     */
     public double getDouble(String path, double def) {
         return yaml.getDouble(path, def);
     }
 
+    /**
+     * 读取整数，不存在时返回默认值
+     */
     public int getInt(String path, int def) {
         return yaml.getInt(path, def);
     }
 
+    /**
+     * 读取整数，不存在时返回0
+     */
     public int getInt(String path) {
         return yaml.getInt(path, 0);
     }
 
+    /**
+     * 读取字符串，不存在时返回默认值
+     */
     public String getString(String path, String def) {
         return yaml.getString(path, def);
     }
@@ -47,10 +59,16 @@ public class Config {
         return yaml.getStringList(path);
     }
 
+    /**
+     * 读取布尔值，不存在时返回默认值
+     */
     public boolean getBoolean(String path, boolean def) {
         return yaml.getBoolean(path, def);
     }
 
+    /**
+     * 路径是否存在
+     */
     public boolean contains(String path) {
         return yaml.contains(path);
     }

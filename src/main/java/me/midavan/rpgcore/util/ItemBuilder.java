@@ -14,10 +14,16 @@ public class ItemBuilder {
 
     private final ItemStack item;
 
+    /**
+     * 以材质创建构建器
+     */
     public ItemBuilder(Material material) {
         this.item = new ItemStack(material);
     }
 
+    /**
+     * 设置显示名称
+     */
     public ItemBuilder setName(String name) {
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(name);
@@ -25,6 +31,9 @@ public class ItemBuilder {
         return this;
     }
 
+    /**
+     * 设置描述
+     */
     public ItemBuilder setLore(List<String> lore) {
         ItemMeta meta = item.getItemMeta();
         meta.setLore(lore);
@@ -32,6 +41,9 @@ public class ItemBuilder {
         return this;
     }
 
+    /**
+     * 设置耐久（子类型）
+     */
     public ItemBuilder setDurability(short durability) {
         item.setDurability(durability);
         return this;

@@ -32,14 +32,23 @@ public final class NBTUtil {
         return tag != null && tag.hasKey(key) ? tag.getString(key) : null;
     }
 
+    /**
+     * 写入整数标签
+     */
     public static ItemStack setNBTInt(ItemStack item, String key, int value) {
         return edit(item, tag -> tag.setInt(key, value));
     }
 
+    /**
+     * 写入字符串标签
+     */
     public static ItemStack setNBTString(ItemStack item, String key, String value) {
         return edit(item, tag -> tag.setString(key, value));
     }
 
+    /**
+     * 删除标签
+     */
     public static ItemStack removeNBTKey(ItemStack item, String key) {
         return edit(item, tag -> tag.remove(key));
     }
@@ -55,6 +64,9 @@ public final class NBTUtil {
         return CraftItemStack.asBukkitCopy(nms);
     }
 
+    /**
+     * 物品的标签，没有时返回null
+     */
     private static NBTTagCompound getTag(ItemStack item) {
         net.minecraft.server.v1_8_R3.ItemStack nms = CraftItemStack.asNMSCopy(item);
         return nms != null && nms.hasTag() ? nms.getTag() : null;

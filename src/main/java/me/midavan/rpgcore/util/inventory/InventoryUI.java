@@ -26,6 +26,9 @@ public class InventoryUI {
         inventories.add(Bukkit.createInventory(null, rows * 9, title));
     }
 
+    /**
+     * 获取所有页面
+     */
     public List<Inventory> getInventories() {
         return inventories;
     }
