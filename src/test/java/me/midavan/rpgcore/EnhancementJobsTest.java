@@ -86,6 +86,7 @@ class EnhancementJobsTest extends ServerTestBase {
         assertEquals(Material.ENCHANTMENT_TABLE, button.getType());
         assertEquals(Arrays.asList(
                 config().getUIText("current_level").replace("{level}", "0"),
+                // 1 级的 80% 加上强化石的 20%
                 config().getUIText("success_rate").replace("{rate}", "100.0"),
                 config().getUIText("break_chance_protected"),
                 config().getUIText("required_protection").replace("{count}", "1"),
@@ -119,6 +120,10 @@ class EnhancementJobsTest extends ServerTestBase {
         assertTrue(lore.get(0).startsWith(config().getEnhancementWatermark()) && lore.get(0).endsWith("+2"));
         assertNull(find(Material.DIAMOND));
         assertEquals(Material.WOOL, player.getOpenInventory().getItem(11).getType());
+
+        run("/qh stone get 1");
+        run("click inv " + slotOf(Material.DIAMOND_SWORD), "click inv " + slotOf(Material.DIAMOND), "give STONE " + 64 * 36, "click 31");
+        assertEquals(3, manager.getEnhancementLevel(player.getWorld().getDroppedItems().get(0)));
     }
 
     @Test
@@ -129,6 +134,14 @@ class EnhancementJobsTest extends ServerTestBase {
         assertNotNull(find(Material.DIAMOND_SWORD));
         assertEquals(1, find(Material.DIAMOND).getAmount());
         assertEquals(2, find(Material.EMERALD).getAmount());
+
+        player.getInventory().clear();
+        placeAll(2);
+        run("give STONE " + 64 * 36, "close");
+        List<ItemStack> dropped = player.getWorld().getDroppedItems();
+        assertEquals(Arrays.asList(Material.DIAMOND_SWORD, Material.DIAMOND, Material.EMERALD),
+                Arrays.asList(dropped.get(0).getType(), dropped.get(1).getType(), dropped.get(2).getType()));
+        assertEquals(2, dropped.get(2).getAmount());
     }
 
     @Test
@@ -208,6 +221,8 @@ class EnhancementJobsTest extends ServerTestBase {
         assertEquals(0, manager.getEnhancementLevel(sword));
         assertNull(manager.getLastEnhanceTime(sword));
         assertEquals(Arrays.asList("§7祖传"), sword.getItemMeta().getLore());
+        new EnhancementManager(null).setEnhancementLevel(sword, 1);
+        assertEquals(3, sword.getItemMeta().getLore().size());
 
         ItemStack stones = manager.createEnhancementStone(3);
         ItemStack protections = manager.createProtectionStone(2);

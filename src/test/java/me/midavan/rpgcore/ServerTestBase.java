@@ -65,8 +65,9 @@ abstract class ServerTestBase {
         Files.write(configFile(name).toPath(), text.replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** 把 1 到 3 级的成功率、破碎几率与所需保护石写入 levels.yml，再由控制台 /qh reload */
+    /** 把 1 到 3 级的成功率、破碎几率与所需保护石写入 levels.yml，强化石不再加成，再由控制台 /qh reload */
     void setRates(int successRate, int breakChance, int requiredProtection) throws Exception {
+        edit("stones", "success_rate_bonus: .*", "success_rate_bonus: 0");
         StringBuilder levels = new StringBuilder("levels:\n");
         for (int level = 1; level <= 3; level++) {
             levels.append("  ").append(level).append(":\n    success_rate: ").append(successRate)

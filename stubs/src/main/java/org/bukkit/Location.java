@@ -1,7 +1,7 @@
 package org.bukkit;
 
 /**
- * Minecraft 1.8.8 服务端的替身：玩家所在的位置（替身服务端没有世界，位置不带坐标）。
+ * Minecraft 1.8.8 服务端的替身：玩家所在的位置（位置不带坐标）。
  */
 public class Location {
 }

@@ -6,6 +6,7 @@ import java.util.List;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.Sound;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
@@ -19,6 +20,7 @@ public class Player implements CommandSender {
     private final String name;
     private final Server server;
     private final Inventory inventory = new Inventory(36, "背包");
+    private final World world = new World();
     private final List<String> messages = new ArrayList<>();
     private Inventory openInventory;
     private boolean op;
@@ -53,6 +55,10 @@ public class Player implements CommandSender {
 
     public Inventory getInventory() {
         return inventory;
+    }
+
+    public World getWorld() {
+        return world;
     }
 
     public Location getLocation() {

@@ -85,8 +85,9 @@ public class EnhancementManager {
 
         double baseRate;
         if (this.config != null) {
-            // The rate is looked up for the level being attempted, one above the current level.
-            baseRate = this.config.getBaseSuccessRate(targetLevel);
+            // The rate is looked up for the level being attempted, one above the current level,
+            // and the enhancement stone's configured bonus is added to it.
+            baseRate = this.config.getBaseSuccessRate(targetLevel) + this.config.getEnhancementStoneBonus();
         } else {
             // Example fallback values: level 0 gives 0.8 and level 3 gives 0.5. From level 8
             // upward the rate is 0 or negative, so the attempt never succeeds.
@@ -172,11 +173,12 @@ public class EnhancementManager {
 
             if (config != null) {
                 List<String> levelLore = config.getLevelDisplayLore(level, time);
+                if (!showTime) levelLore.removeIf(line -> line.contains(time));
                 lore.addAll(levelLore);
             } else {
-                lore.add(watermark + config.getMessage("enhancement_level_display").replace("{level}", String.valueOf(level)));
+                lore.add(watermark + "§b强化等级: §e+" + level);
                 if (showTime) {
-                    lore.add(watermark + config.getMessage("enhancement_time_display").replace("{time}", time));
+                    lore.add(watermark + "§7强化时间: §e" + time);
                 }
             }
         }

@@ -88,7 +88,7 @@ public class EnhancementMenu extends MenuBasic {
                 @Override
                 public void onClick(InventoryClickEvent e) {
                     // 取回武器
-                    p.getInventory().addItem(weapon);
+                    giveBack(weapon);
                     weapon = null;
                     setupSlots();
                     updateEnhanceButton();
@@ -112,7 +112,7 @@ public class EnhancementMenu extends MenuBasic {
                 @Override
                 public void onClick(InventoryClickEvent e) {
                     // 取回强化材料
-                    p.getInventory().addItem(enhancementStone);
+                    giveBack(enhancementStone);
                     enhancementStone = null;
                     setupSlots();
                     updateEnhanceButton();
@@ -136,7 +136,7 @@ public class EnhancementMenu extends MenuBasic {
                 @Override
                 public void onClick(InventoryClickEvent e) {
                     // 取回保护石
-                    p.getInventory().addItem(protectionStone);
+                    giveBack(protectionStone);
                     protectionStone = null;
                     setupSlots();
                     updateEnhanceButton();
@@ -360,13 +360,13 @@ public class EnhancementMenu extends MenuBasic {
         
         // 返回物品给玩家
         if (weapon != null) {
-            p.getInventory().addItem(weapon);
+            giveBack(weapon);
         }
         if (enhancementStone != null && enhancementStone.getAmount() > 0) {
-            p.getInventory().addItem(enhancementStone);
+            giveBack(enhancementStone);
         }
         if (protectionStone != null && protectionStone.getAmount() > 0) {
-            p.getInventory().addItem(protectionStone);
+            giveBack(protectionStone);
         }
         
         // 清空槽位
@@ -376,6 +376,15 @@ public class EnhancementMenu extends MenuBasic {
         
         setupSlots();
         updateEnhanceButton();
+    }
+    
+    /**
+     * 把物品还给玩家，背包放不下的部分掉落在玩家脚下
+     */
+    private void giveBack(ItemStack item) {
+        for (ItemStack left : p.getInventory().addItem(item).values()) {
+            p.getWorld().dropItemNaturally(p.getLocation(), left);
+        }
     }
     
     /**
@@ -497,13 +506,13 @@ public class EnhancementMenu extends MenuBasic {
     public void inventoryClose(InventoryCloseEvent e) {
         // 归还所有未使用的材料
         if (weapon != null) {
-            p.getInventory().addItem(weapon);
+            giveBack(weapon);
         }
         if (enhancementStone != null && enhancementStone.getAmount() > 0) {
-            p.getInventory().addItem(enhancementStone);
+            giveBack(enhancementStone);
         }
         if (protectionStone != null && protectionStone.getAmount() > 0) {
-            p.getInventory().addItem(protectionStone);
+            giveBack(protectionStone);
         }
     }
 }
