@@ -56,7 +56,7 @@ public final class RPGCore extends JavaPlugin {
     /**
      * 获取强化管理器实例
      */
-    public me.midavan.rpgcore.module.enhancement.manager.EnhancementManager getEnhancementManager() {
+    public EnhancementManager getEnhancementManager() {
         // Null until onEnable has built the module, and also null when the module's own enable
         // failed before creating its manager.
         return enhancementModule != null ? enhancementModule.getEnhancementManager() : null;

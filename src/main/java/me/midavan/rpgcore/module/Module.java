@@ -143,7 +143,7 @@ public abstract class Module {
         if (config != null) {
             try {
                 config.save();
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 plugin.getLogger().warning("保存配置文件 " + configName + " 时发生错误: " + e.getMessage());
                 e.printStackTrace();
             }
@@ -170,8 +170,8 @@ public abstract class Module {
      * 获取RPGCore主插件实例
      * @return RPGCore实例
      */
-    protected me.midavan.rpgcore.RPGCore getRPGCore() {
-        return me.midavan.rpgcore.RPGCore.getInstance();
+    protected RPGCore getRPGCore() {
+        return RPGCore.getInstance();
     }
 
 }

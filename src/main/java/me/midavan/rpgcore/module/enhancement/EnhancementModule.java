@@ -76,7 +76,7 @@ public class EnhancementModule extends Module {
         try {
             // The class is passed instead of an instance, so the command manager builds its own
             // handler.
-            getRPGCore().getCommandManager().registerCommand(plugin, me.midavan.rpgcore.module.enhancement.command.EnhancementCommand.class);
+            getRPGCore().getCommandManager().registerCommand(plugin, EnhancementCommand.class);
         } catch (Exception e) {
             plugin.getLogger().warning("注册强化命令时发生错误: " + e.getMessage());
             e.printStackTrace();
