@@ -158,9 +158,7 @@ public class EnhancementMenu extends MenuBasic {
      * displays as 35.0.
      */
     private void updateEnhanceButton() {
-        boolean canEnhance = canPerformEnhancement();
-        
-        if (canEnhance) {
+        if (canPerformEnhancement()) {
             ItemBuilder enhanceButton = new ItemBuilder(Material.ENCHANTMENT_TABLE);
             enhanceButton.setName(enhancementManager.getConfig().getUIText("enhance_button_ready"));
             
@@ -303,9 +301,6 @@ public class EnhancementMenu extends MenuBasic {
             return;
         }
         
-        ItemStack originalWeapon = weapon.clone();
-        ItemStack originalStone = enhancementStone.clone();
-        ItemStack originalProtection = protectionStone != null ? protectionStone.clone() : null;
         int originalProtectionCount = protectionStone != null ? protectionStone.getAmount() : 0;
         
         // 检查强保系统所需保护石数量
@@ -318,9 +313,8 @@ public class EnhancementMenu extends MenuBasic {
             return;
         }
         
-        // The manager gets the live stacks, not the clones above. Consumption shows up as lower
-        // amounts on enhancementStone and protectionStone, which is why they are re-checked right
-        // after.
+        // The manager gets the live stacks. Consumption shows up as lower amounts on
+        // enhancementStone and protectionStone, which is why they are re-checked right after.
         int result = enhancementManager.performEnhancement(p, weapon, enhancementStone, protectionStone, requiredProtection);
         
         // 处理消耗的材料
