@@ -199,11 +199,11 @@ public class EnhancementManager {
         // outcome.
         enhancementStone.setAmount(enhancementStone.getAmount() - 1);
 
-        boolean ownProtect = false;
+        boolean hasProtection = false;
         // Protection applies whenever any stone is present. requireCount is subtracted without
         // checking that the stack holds that many.
         if (protectionStone != null && protectionStone.getAmount() != 0) {
-            ownProtect = true;
+            hasProtection = true;
             protectionStone.setAmount(protectionStone.getAmount() - requireCount);
         }
 
@@ -218,7 +218,7 @@ public class EnhancementManager {
             return 2;
         } else {
             if (willBreak) {
-                if (ownProtect) {
+                if (hasProtection) {
                     return 3;
                 } else {
                     // Setting the amount to 0 destroys the weapon stack that the caller holds.
